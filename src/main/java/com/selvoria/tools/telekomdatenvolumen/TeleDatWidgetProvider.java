@@ -1,0 +1,93 @@
+package com.selvoria.tools.telekomdatenvolumen;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.util.Log;
+import android.widget.RemoteViews;
+
+public class TeleDatWidgetProvider extends AppWidgetProvider {
+    public static int[] mAppWidgetIds;
+    public static AppWidgetManager mAppWidgetManager;
+    public static Context mContext;
+
+    /**
+     * Stores the arguments in static fields so the worker thread can read them. A later onUpdate
+     * overwrites them, even while an earlier thread is still running.
+     */
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        mContext = context;
+        mAppWidgetIds = appWidgetIds;
+        mAppWidgetManager = appWidgetManager;
+        // The work runs on a separate thread so that onUpdate returns at once.
+        new Thread(new Runnable() {
+            @SuppressWarnings("deprecation")
+			public void run() {
+                String log = "";
+                Log.d("beewhale", "widget touched");
+                SharedPreferences prefs = TeleDatWidgetProvider.mContext.getSharedPreferences("TeleDatPrefs", 0);
+                // New data is fetched only when isWifi returns false. Otherwise the widgets show
+                // whatever loadData reads from the stored preferences.
+                if (!TeleDatActivity.isWifi(TeleDatWidgetProvider.mContext)) {
+                    log = new StringBuilder(String.valueOf(log)).append("|wifi disabled|\n").toString();
+                    log = new StringBuilder(String.valueOf(log)).append("\n").append(TeleDatActivity.getData(TeleDatWidgetProvider.mContext, prefs, true)).toString();
+                    log = new StringBuilder(String.valueOf(log)).append("|new data: ").append(TeleDatActivity.mUsedText).append("|\n").toString();
+                    log = new StringBuilder(String.valueOf(log)).append("|new data: ").append(TeleDatActivity.mRemainingText).append("|\n").toString();
+                }
+                Log.d("beewhale", "data loaded ");
+                for (int appWidgetId : TeleDatWidgetProvider.mAppWidgetIds) {
+                    log = new StringBuilder(String.valueOf(log)).append("|update widget: ").append(appWidgetId).append("|\n").toString();
+                    RemoteViews remoteViews = new RemoteViews(TeleDatWidgetProvider.mContext.getPackageName(), R.layout.widget);
+                    // Reloads mUsedText and mRemainingText from prefs once per widget, so every
+                    // widget shows the same values.
+                    TeleDatActivity.loadData(prefs);
+                    String out = "Fehler. \nBitte Daten über App abfragen.";
+                    // put the label up to the colon on its own line
+                    try {
+                        // With no colon, indexOf gives -1 and end + 1 is 0, so the whole text
+                        // follows a leading line break. "Verbraucht: 1 GB" becomes "Verbraucht:\n
+                        // 1 GB". A null text throws, and the catch keeps the error message.
+                        int end = TeleDatActivity.mUsedText.indexOf(":");
+                        out = new StringBuilder(String.valueOf(TeleDatActivity.mUsedText.substring(0, end + 1))).append("\n").append(TeleDatActivity.mUsedText.substring(end + 1, TeleDatActivity.mUsedText.length())).toString();
+                    } catch (Exception e) {
+                    }
+                    remoteViews.setTextViewText(R.id.widgetTextViewUsed, out);
+                    log = new StringBuilder(String.valueOf(log)).append("|set text ViewUsed: ").append(out).append("|\n").toString();
+                    String output = "";
+                    try {
+                        // This is the same split. On failure the field stays blank.
+                        int end = TeleDatActivity.mRemainingText.indexOf(":");
+                        output = new StringBuilder(String.valueOf(TeleDatActivity.mRemainingText.substring(0, end + 1))).append("\n").append(TeleDatActivity.mRemainingText.substring(end + 1, TeleDatActivity.mRemainingText.length())).toString();
+                    } catch (Exception e2) {
+                    }
+                    remoteViews.setTextViewText(R.id.widgetTextViewRemaining, output);
+                    log = new StringBuilder(String.valueOf(log)).append("|set text ViewRemaining: ").append(output).append("|\n").toString();
+                    Log.d("beewhale", "widget loaded");
+                    Intent intent = new Intent(TeleDatWidgetProvider.mContext, TeleDatWidgetProvider.class);
+                    intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+                    intent.putExtra("appWidgetIds", TeleDatWidgetProvider.mAppWidgetIds);
+                    // 134217728 is FLAG_UPDATE_CURRENT. Every widget uses request code 0 and an
+                    // equal intent, so they all share one PendingIntent. Its extras are replaced
+                    // with the latest id list, and a tap refreshes all widgets.
+                    remoteViews.setOnClickPendingIntent(R.id.widgetText, PendingIntent.getBroadcast(TeleDatWidgetProvider.mContext, 0, intent, 134217728));
+                    Intent activityIntent = new Intent(TeleDatWidgetProvider.mContext, TeleDatActivity.class);
+                    activityIntent.putExtra("appWidgetId", appWidgetId);
+                    // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required to start an activity
+                    // from a non-activity context.
+                    activityIntent.setFlags(268435456);
+                    // The data URI embeds the extras, so each widget id gets its own
+                    // PendingIntent. Without it, intents that differ only in extras would collapse
+                    // into one.
+                    activityIntent.setData(Uri.parse(activityIntent.toUri(1)));
+                    remoteViews.setOnClickPendingIntent(R.id.widgetImage, PendingIntent.getActivity(TeleDatWidgetProvider.mContext, 0, activityIntent, 134217728));
+                    TeleDatWidgetProvider.mAppWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+                }
+                Log.d("beewhale", log);
+            }
+        }).start();
+    }
+}

@@ -1,0 +1,72 @@
+package com.selvoria.tools.telekomdatenvolumen;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.widget.RemoteViews;
+
+public class TeleDatWidgetProviderSmall extends AppWidgetProvider {
+    public static int[] mAppWidgetIds;
+    public static AppWidgetManager mAppWidgetManager;
+    public static Context mContext;
+
+    /**
+     * As in the larger provider, the static fields carry the arguments to the worker thread. Any
+     * later onUpdate overwrites them.
+     */
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        mContext = context;
+        mAppWidgetIds = appWidgetIds;
+        mAppWidgetManager = appWidgetManager;
+        new Thread(new Runnable() {
+            @SuppressWarnings("deprecation")
+			public void run() {
+                String log = "";
+                Log.d("beewhale", "widget touched");
+                SharedPreferences prefs = TeleDatWidgetProviderSmall.mContext.getSharedPreferences("TeleDatPrefs", 0);
+                if (!TeleDatActivity.isWifi(TeleDatWidgetProviderSmall.mContext)) {
+                    log = new StringBuilder(String.valueOf(log)).append("|wifi disabled|\n").toString();
+                    // This is called only when isWifi is false. Its return value is dropped, and
+                    // the log records mUsedText and mRemainingText afterwards.
+                    TeleDatActivity.getData(TeleDatWidgetProviderSmall.mContext, prefs, true);
+                    log = new StringBuilder(String.valueOf(log)).append("|new data: ").append(TeleDatActivity.mUsedText).append("|\n").toString();
+                    log = new StringBuilder(String.valueOf(log)).append("|new data: ").append(TeleDatActivity.mRemainingText).append("|\n").toString();
+                }
+                Log.d("beewhale", "data loaded ");
+                for (int appWidgetId : TeleDatWidgetProviderSmall.mAppWidgetIds) {
+                    log = new StringBuilder(String.valueOf(log)).append("|update widget: ").append(appWidgetId).append("|\n").toString();
+                    RemoteViews remoteViews = new RemoteViews(TeleDatWidgetProviderSmall.mContext.getPackageName(), R.layout.widget_small);
+                    // The small layout shows only the used text, which is reloaded from prefs for
+                    // each widget.
+                    TeleDatActivity.loadData(prefs);
+                    String out = "Fehler. \nBitte Daten über App abfragen.";
+                    // put the label up to the colon on its own line
+                    try {
+                        // Without a colon, end + 1 is 0, so the text gets a leading line break.
+                        // "Verbraucht: 1 GB" becomes "Verbraucht:\n 1 GB". A null text throws, and
+                        // the error message stays.
+                        int end = TeleDatActivity.mUsedText.indexOf(":");
+                        out = new StringBuilder(String.valueOf(TeleDatActivity.mUsedText.substring(0, end + 1))).append("\n").append(TeleDatActivity.mUsedText.substring(end + 1, TeleDatActivity.mUsedText.length())).toString();
+                    } catch (Exception e) {
+                    }
+                    remoteViews.setTextViewText(R.id.widgetTextViewUsed, out);
+                    log = new StringBuilder(String.valueOf(log)).append("|set text ViewUsed: ").append(out).append("|\n").toString();
+                    Log.d("beewhale", "widget loaded");
+                    Intent intent = new Intent(TeleDatWidgetProviderSmall.mContext, TeleDatWidgetProviderSmall.class);
+                    intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+                    intent.putExtra("appWidgetIds", TeleDatWidgetProviderSmall.mAppWidgetIds);
+                    // 134217728 is FLAG_UPDATE_CURRENT. With request code 0, all widgets share one
+                    // PendingIntent holding the newest id list, so a tap refreshes every widget.
+                    remoteViews.setOnClickPendingIntent(R.id.widgetText, PendingIntent.getBroadcast(TeleDatWidgetProviderSmall.mContext, 0, intent, 134217728));
+                    TeleDatWidgetProviderSmall.mAppWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+                }
+                // The log is built up across the loop and written once at the end.
+                Log.d("beewhale", log);
+            }
+        }).start();
+    }
+}
