@@ -97,7 +97,7 @@ public class TeleDatActivity extends ActionBarActivity {
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         getSupportActionBar().setTitle("Datenvolumen");
         setContentView(R.layout.activity);
-        mSettings = PreferenceManager.getDefaultSharedPreferences(this);
+        mSettings = getSharedPreferences(PREFS_NAME, 0);
         // On first launch the text views are not bound yet, so loadData's catch absorbs the view
         // updates. The string fields and the ads and history flags still load, and initDataPage
         // relies on them.
@@ -134,8 +134,9 @@ public class TeleDatActivity extends ActionBarActivity {
 
     @Override
     public void onDestroy(){
-        // The banner is static, so it is destroyed together with the activity that created it.
-        if( mAdView != null ) mAdView.destroy();
+        // The banner is static, so it is destroyed and cleared together with the activity that
+        // created it; the next activity makes its own.
+        if( mAdView != null ){ mAdView.destroy(); mAdView = null; }
         super.onDestroy(); 
     }
 
@@ -169,8 +170,8 @@ public class TeleDatActivity extends ActionBarActivity {
     	Log.d("beewhale", "null? " + (mAdView == null) );
     	if( activity != null ){
             if( show ){
-                // Only one banner is created while mAdView is set. It is static, so it outlives
-                // this activity instance.
+                // Only one banner is created while mAdView is set. onDestroy clears it, so a new
+                // activity instance gets its own.
                 if( mAdView == null ){
                     // Create the adView
                     mAdView = new AdView( activity, AdSize.BANNER, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX" );
@@ -358,7 +359,7 @@ public class TeleDatActivity extends ActionBarActivity {
     	String errorText = "";
     	try{
     		Log.d("beewhale", "getData()");
-            String html = getHtml("http://pass.telekom.de/portal/home");
+            String html = getHtml(settings.getString("portal", "http://pass.telekom.de/portal/home"));
             boolean error = false; 
             try{
             	// Each value is the text between the first '>' after a marker and the next '<'. If
