@@ -108,6 +108,7 @@ public class SyncTest {
         rows.moveToFirst();
         assertEquals( prefs().getString( "mLastTime", null ), rows.getString( 0 ) );
         assertEquals( " 1,17 GB", rows.getString( 1 ) );
+        rows.close();
         history.close();
     }
 }
