@@ -12,7 +12,6 @@ import java.net.InetSocketAddress;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.time.Duration;
-import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.Locale;
 
@@ -49,7 +48,7 @@ public class PortalStandIn {
 
     String page(){
         LocalDateTime now = LocalDateTime.now();
-        Duration left = Duration.between( now, LocalDate.now().withDayOfMonth( 1 ).plusMonths( 1 ).atStartOfDay() );
+        Duration left = Duration.between( now, now.toLocalDate().withDayOfMonth( 1 ).plusMonths( 1 ).atStartOfDay() );
         StringBuilder html = new StringBuilder( "<html><head><title>Datenvolumen</title></head><body>\n" );
         html.append( "<div class=\"tariff\"><h2 class=\"ssdAfter emphasized\">" ).append( mTariff ).append( "</h2></div>\n" );
         html.append( "<div>Inklusivvolumen: <span class=\"infoValue totalVolume\">" ).append( volume( mIncludedMb ) ).append( "</span></div>\n" );
