@@ -33,8 +33,9 @@ public class TeleDatLauncher {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        if( System.getProperty("portal") != null ){
-            app.getSharedPreferences( TeleDatActivity.PREFS_NAME, 0 ).edit().putString( "portal", System.getProperty("portal") ).commit();
+        String portal = System.getProperty("portal");
+        if( portal != null ){
+            TestSupport.prefs().edit().putString( "portal", portal ).commit();
         }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage( app.getPackageName() );
         Class<? extends Activity> main = Class.forName( launch.getComponent().getClassName() ).asSubclass( Activity.class );
