@@ -170,8 +170,8 @@ public class TeleDatActivity extends ActionBarActivity {
     	Log.d("beewhale", "null? " + (mAdView == null) );
     	if( activity != null ){
             if( show ){
-                // Only one banner is created while mAdView is set. onDestroy clears it, so a new
-                // activity instance gets its own.
+                // Only one banner is created while mAdView is set. onDestroy and turning ads off
+                // clear it, so a new activity instance, or ads turned on again, get a new one.
                 if( mAdView == null ){
                     // Create the adView
                     mAdView = new AdView( activity, AdSize.BANNER, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX" );
@@ -189,6 +189,7 @@ public class TeleDatActivity extends ActionBarActivity {
             } else {
             	if( mAdView != null ){
             		mAdView.destroy();
+            		mAdView = null;
         		}
             }
     	}
@@ -362,16 +363,18 @@ public class TeleDatActivity extends ActionBarActivity {
             String html = getHtml(settings.getString("portal", "http://pass.telekom.de/portal/home"));
             boolean error = false; 
             try{
-            	// Each value is the text between the first '>' after a marker and the next '<'. If
-            	// a search fails, indexOf returns -1 and substring can throw. The catch then
-            	// stores ERROR_MESSAGE for that section only.
+            	// Each value is the text between the first '>' after a marker and the next '<'. A
+            	// missing marker throws, and so can substring when a later search fails. The catch
+            	// then stores ERROR_MESSAGE for that section only.
             	int indexTariff = html.indexOf("ssdAfter emphasized");
+            	if( indexTariff < 0 ) throw new Exception( "marker not found" );
             	int start = html.indexOf(">", indexTariff);
             	int end = html.indexOf("<", start);
             	String str = html.substring(start + 1, end);
             	Log.d("beewhale", str);
             	mTariffText = str;
             	indexTariff = html.indexOf("infoValue totalVolume");
+            	if( indexTariff < 0 ) throw new Exception( "marker not found" );
             	start = html.indexOf(">", indexTariff);
             	end = html.indexOf("<", start);
             	str = html.substring(start + 1, end);
@@ -389,6 +392,7 @@ public class TeleDatActivity extends ActionBarActivity {
             int end = 1;
             try{
             	int indexUsed = html.indexOf("class=\"colored\"");
+            	if( indexUsed < 0 ) throw new Exception( "marker not found" );
             	int start = html.indexOf(">", indexUsed);
             	end = html.indexOf("<", start);
             	Log.d("beewhale", "index: " + indexUsed + ": " + start + " - " + end);
@@ -408,6 +412,7 @@ public class TeleDatActivity extends ActionBarActivity {
             }
             try{
             	int indexUsed2 = html.indexOf("span", end);
+            	if( indexUsed2 < 0 ) throw new Exception( "marker not found" );
             	int start = html.indexOf(">", indexUsed2);
             	end = html.indexOf("<", start);
             	String str = html.substring(start + 1, end);
@@ -425,6 +430,7 @@ public class TeleDatActivity extends ActionBarActivity {
             }
             try{
             	int indexTime = html.indexOf("\"infoValue remainingTime\"><span class=");
+            	if( indexTime < 0 ) throw new Exception( "marker not found" );
             	int start = html.indexOf(">", indexTime );
             	end = html.indexOf("<", start);
             	String str = html.substring(start + 1, end);
@@ -540,11 +546,17 @@ public class TeleDatActivity extends ActionBarActivity {
         BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
         String l = "";
         String result = "";
+        try {
 		// Lines are rejoined with "\n", so the result always ends with a newline, and markers that
 		// span lines must match "\n".
 		while ((l =in.readLine()) != null){
     		result += l + "\n";
 		}
+        } finally {
+            // The reader and the client's connection are released also when reading fails.
+            in.close();
+            htclient.getConnectionManager().shutdown();
+        }
         return result;
     }
 
@@ -595,8 +607,8 @@ public class TeleDatActivity extends ActionBarActivity {
             PendingIntent pendIntent = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent( R.id.widgetImage, pendIntent );
 
-            // This updates every instance of the provider with the same views on each pass.
-            appWidgetManager.updateAppWidget( thisWidget, remoteViews );
+            // Each pass updates only its own widget, whose id is in the click intent.
+            appWidgetManager.updateAppWidget( widgetId, remoteViews );
         }
     }
 

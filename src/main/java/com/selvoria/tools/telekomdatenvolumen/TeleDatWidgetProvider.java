@@ -16,8 +16,8 @@ public class TeleDatWidgetProvider extends AppWidgetProvider {
     public static Context mContext;
 
     /**
-     * Stores the arguments in static fields so the worker thread can read them. A later onUpdate
-     * overwrites them, even while an earlier thread is still running.
+     * Stores the arguments in static fields. The worker thread uses this call's own arguments, so
+     * a later onUpdate that overwrites the fields does not change what an earlier thread updates.
      */
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         mContext = context;
@@ -29,19 +29,19 @@ public class TeleDatWidgetProvider extends AppWidgetProvider {
 			public void run() {
                 String log = "";
                 Log.d("beewhale", "widget touched");
-                SharedPreferences prefs = TeleDatWidgetProvider.mContext.getSharedPreferences("TeleDatPrefs", 0);
+                SharedPreferences prefs = context.getSharedPreferences("TeleDatPrefs", 0);
                 // New data is fetched only when isWifi returns false. Otherwise the widgets show
                 // whatever loadData reads from the stored preferences.
-                if (!TeleDatActivity.isWifi(TeleDatWidgetProvider.mContext)) {
+                if (!TeleDatActivity.isWifi(context)) {
                     log = new StringBuilder(String.valueOf(log)).append("|wifi disabled|\n").toString();
-                    log = new StringBuilder(String.valueOf(log)).append("\n").append(TeleDatActivity.getData(TeleDatWidgetProvider.mContext, prefs, true)).toString();
+                    log = new StringBuilder(String.valueOf(log)).append("\n").append(TeleDatActivity.getData(context, prefs, true)).toString();
                     log = new StringBuilder(String.valueOf(log)).append("|new data: ").append(TeleDatActivity.mUsedText).append("|\n").toString();
                     log = new StringBuilder(String.valueOf(log)).append("|new data: ").append(TeleDatActivity.mRemainingText).append("|\n").toString();
                 }
                 Log.d("beewhale", "data loaded ");
-                for (int appWidgetId : TeleDatWidgetProvider.mAppWidgetIds) {
+                for (int appWidgetId : appWidgetIds) {
                     log = new StringBuilder(String.valueOf(log)).append("|update widget: ").append(appWidgetId).append("|\n").toString();
-                    RemoteViews remoteViews = new RemoteViews(TeleDatWidgetProvider.mContext.getPackageName(), R.layout.widget);
+                    RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget);
                     // Reloads mUsedText and mRemainingText from prefs once per widget, so every
                     // widget shows the same values.
                     TeleDatActivity.loadData(prefs);
@@ -67,14 +67,14 @@ public class TeleDatWidgetProvider extends AppWidgetProvider {
                     remoteViews.setTextViewText(R.id.widgetTextViewRemaining, output);
                     log = new StringBuilder(String.valueOf(log)).append("|set text ViewRemaining: ").append(output).append("|\n").toString();
                     Log.d("beewhale", "widget loaded");
-                    Intent intent = new Intent(TeleDatWidgetProvider.mContext, TeleDatWidgetProvider.class);
+                    Intent intent = new Intent(context, TeleDatWidgetProvider.class);
                     intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
-                    intent.putExtra("appWidgetIds", TeleDatWidgetProvider.mAppWidgetIds);
+                    intent.putExtra("appWidgetIds", appWidgetIds);
                     // 134217728 is FLAG_UPDATE_CURRENT. Every widget uses request code 0 and an
                     // equal intent, so they all share one PendingIntent. Its extras are replaced
                     // with the latest id list, and a tap refreshes all widgets.
-                    remoteViews.setOnClickPendingIntent(R.id.widgetText, PendingIntent.getBroadcast(TeleDatWidgetProvider.mContext, 0, intent, 134217728));
-                    Intent activityIntent = new Intent(TeleDatWidgetProvider.mContext, TeleDatActivity.class);
+                    remoteViews.setOnClickPendingIntent(R.id.widgetText, PendingIntent.getBroadcast(context, 0, intent, 134217728));
+                    Intent activityIntent = new Intent(context, TeleDatActivity.class);
                     activityIntent.putExtra("appWidgetId", appWidgetId);
                     // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required to start an activity
                     // from a non-activity context.
@@ -83,8 +83,8 @@ public class TeleDatWidgetProvider extends AppWidgetProvider {
                     // PendingIntent. Without it, intents that differ only in extras would collapse
                     // into one.
                     activityIntent.setData(Uri.parse(activityIntent.toUri(1)));
-                    remoteViews.setOnClickPendingIntent(R.id.widgetImage, PendingIntent.getActivity(TeleDatWidgetProvider.mContext, 0, activityIntent, 134217728));
-                    TeleDatWidgetProvider.mAppWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+                    remoteViews.setOnClickPendingIntent(R.id.widgetImage, PendingIntent.getActivity(context, 0, activityIntent, 134217728));
+                    appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
                 }
                 Log.d("beewhale", log);
             }

@@ -15,8 +15,8 @@ public class TeleDatWidgetProviderSmall extends AppWidgetProvider {
     public static Context mContext;
 
     /**
-     * As in the larger provider, the static fields carry the arguments to the worker thread. Any
-     * later onUpdate overwrites them.
+     * As in the larger provider, the worker thread uses this call's own arguments, not the static
+     * fields that any later onUpdate overwrites.
      */
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         mContext = context;
@@ -27,19 +27,19 @@ public class TeleDatWidgetProviderSmall extends AppWidgetProvider {
 			public void run() {
                 String log = "";
                 Log.d("beewhale", "widget touched");
-                SharedPreferences prefs = TeleDatWidgetProviderSmall.mContext.getSharedPreferences("TeleDatPrefs", 0);
-                if (!TeleDatActivity.isWifi(TeleDatWidgetProviderSmall.mContext)) {
+                SharedPreferences prefs = context.getSharedPreferences("TeleDatPrefs", 0);
+                if (!TeleDatActivity.isWifi(context)) {
                     log = new StringBuilder(String.valueOf(log)).append("|wifi disabled|\n").toString();
                     // This is called only when isWifi is false. Its return value is dropped, and
                     // the log records mUsedText and mRemainingText afterwards.
-                    TeleDatActivity.getData(TeleDatWidgetProviderSmall.mContext, prefs, true);
+                    TeleDatActivity.getData(context, prefs, true);
                     log = new StringBuilder(String.valueOf(log)).append("|new data: ").append(TeleDatActivity.mUsedText).append("|\n").toString();
                     log = new StringBuilder(String.valueOf(log)).append("|new data: ").append(TeleDatActivity.mRemainingText).append("|\n").toString();
                 }
                 Log.d("beewhale", "data loaded ");
-                for (int appWidgetId : TeleDatWidgetProviderSmall.mAppWidgetIds) {
+                for (int appWidgetId : appWidgetIds) {
                     log = new StringBuilder(String.valueOf(log)).append("|update widget: ").append(appWidgetId).append("|\n").toString();
-                    RemoteViews remoteViews = new RemoteViews(TeleDatWidgetProviderSmall.mContext.getPackageName(), R.layout.widget_small);
+                    RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_small);
                     // The small layout shows only the used text, which is reloaded from prefs for
                     // each widget.
                     TeleDatActivity.loadData(prefs);
@@ -56,13 +56,13 @@ public class TeleDatWidgetProviderSmall extends AppWidgetProvider {
                     remoteViews.setTextViewText(R.id.widgetTextViewUsed, out);
                     log = new StringBuilder(String.valueOf(log)).append("|set text ViewUsed: ").append(out).append("|\n").toString();
                     Log.d("beewhale", "widget loaded");
-                    Intent intent = new Intent(TeleDatWidgetProviderSmall.mContext, TeleDatWidgetProviderSmall.class);
+                    Intent intent = new Intent(context, TeleDatWidgetProviderSmall.class);
                     intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
-                    intent.putExtra("appWidgetIds", TeleDatWidgetProviderSmall.mAppWidgetIds);
+                    intent.putExtra("appWidgetIds", appWidgetIds);
                     // 134217728 is FLAG_UPDATE_CURRENT. With request code 0, all widgets share one
                     // PendingIntent holding the newest id list, so a tap refreshes every widget.
-                    remoteViews.setOnClickPendingIntent(R.id.widgetText, PendingIntent.getBroadcast(TeleDatWidgetProviderSmall.mContext, 0, intent, 134217728));
-                    TeleDatWidgetProviderSmall.mAppWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+                    remoteViews.setOnClickPendingIntent(R.id.widgetText, PendingIntent.getBroadcast(context, 0, intent, 134217728));
+                    appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
                 }
                 // The log is built up across the loop and written once at the end.
                 Log.d("beewhale", log);

@@ -83,6 +83,16 @@ public class SyncTest {
     }
 
     @Test
+    public void aPageWithoutTheMarkersShowsTheParseError() throws Exception {
+        Activity activity = startWithPortal( "MagentaMobil M", 5120, 1200 );
+        prefs().edit().putString( "portal", mPortal.url().replace( "/portal/home", "/login" ) ).commit();
+        sync( activity );
+        assertEquals( "Error parsing data", text( activity, R.id.textViewTariff ) );
+        assertEquals( "Error parsing data", text( activity, R.id.textViewUsed ) );
+        assertEquals( "Error parsing data", text( activity, R.id.textViewRemaining ) );
+    }
+
+    @Test
     public void aThrottledLineShowsTheThrottledTexts() throws Exception {
         Activity activity = startWithPortal( "MagentaMobil M", 5120, 5120 );
         sync( activity );
