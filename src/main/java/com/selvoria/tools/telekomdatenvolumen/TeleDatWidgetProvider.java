@@ -29,7 +29,7 @@ public class TeleDatWidgetProvider extends AppWidgetProvider {
 			public void run() {
                 String log = "";
                 Log.d("beewhale", "widget touched");
-                SharedPreferences prefs = context.getSharedPreferences("TeleDatPrefs", 0);
+                SharedPreferences prefs = context.getSharedPreferences(TeleDatActivity.PREFS_NAME, Context.MODE_PRIVATE);
                 // New data is fetched only when isWifi returns false. Otherwise the widgets show
                 // whatever loadData reads from the stored preferences.
                 if (!TeleDatActivity.isWifi(context)) {
@@ -70,20 +70,19 @@ public class TeleDatWidgetProvider extends AppWidgetProvider {
                     Intent intent = new Intent(context, TeleDatWidgetProvider.class);
                     intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
                     intent.putExtra("appWidgetIds", appWidgetIds);
-                    // 134217728 is FLAG_UPDATE_CURRENT. Every widget uses request code 0 and an
-                    // equal intent, so they all share one PendingIntent. Its extras are replaced
-                    // with the latest id list, and a tap refreshes all widgets.
-                    remoteViews.setOnClickPendingIntent(R.id.widgetText, PendingIntent.getBroadcast(context, 0, intent, 134217728));
+                    // Every widget uses request code 0 and an equal intent, so they all share one
+                    // PendingIntent. Its extras are replaced with the latest id list, and a tap
+                    // refreshes all widgets.
+                    remoteViews.setOnClickPendingIntent(R.id.widgetText, PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
                     Intent activityIntent = new Intent(context, TeleDatActivity.class);
-                    activityIntent.putExtra("appWidgetId", appWidgetId);
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required to start an activity
-                    // from a non-activity context.
-                    activityIntent.setFlags(268435456);
+                    activityIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+                    // A new task is required to start an activity from a non-activity context.
+                    activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // The data URI embeds the extras, so each widget id gets its own
                     // PendingIntent. Without it, intents that differ only in extras would collapse
                     // into one.
-                    activityIntent.setData(Uri.parse(activityIntent.toUri(1)));
-                    remoteViews.setOnClickPendingIntent(R.id.widgetImage, PendingIntent.getActivity(context, 0, activityIntent, 134217728));
+                    activityIntent.setData(Uri.parse(activityIntent.toUri(Intent.URI_INTENT_SCHEME)));
+                    remoteViews.setOnClickPendingIntent(R.id.widgetImage, PendingIntent.getActivity(context, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT));
                     appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
                 }
                 Log.d("beewhale", log);

@@ -27,7 +27,7 @@ public class TeleDatWidgetProviderSmall extends AppWidgetProvider {
 			public void run() {
                 String log = "";
                 Log.d("beewhale", "widget touched");
-                SharedPreferences prefs = context.getSharedPreferences("TeleDatPrefs", 0);
+                SharedPreferences prefs = context.getSharedPreferences(TeleDatActivity.PREFS_NAME, Context.MODE_PRIVATE);
                 if (!TeleDatActivity.isWifi(context)) {
                     log = new StringBuilder(String.valueOf(log)).append("|wifi disabled|\n").toString();
                     // This is called only when isWifi is false. Its return value is dropped, and
@@ -59,9 +59,9 @@ public class TeleDatWidgetProviderSmall extends AppWidgetProvider {
                     Intent intent = new Intent(context, TeleDatWidgetProviderSmall.class);
                     intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
                     intent.putExtra("appWidgetIds", appWidgetIds);
-                    // 134217728 is FLAG_UPDATE_CURRENT. With request code 0, all widgets share one
-                    // PendingIntent holding the newest id list, so a tap refreshes every widget.
-                    remoteViews.setOnClickPendingIntent(R.id.widgetText, PendingIntent.getBroadcast(context, 0, intent, 134217728));
+                    // With request code 0, all widgets share one PendingIntent holding the newest id
+                    // list, so a tap refreshes every widget.
+                    remoteViews.setOnClickPendingIntent(R.id.widgetText, PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
                     appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
                 }
                 // The log is built up across the loop and written once at the end.
