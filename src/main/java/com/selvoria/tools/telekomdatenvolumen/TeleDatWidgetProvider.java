@@ -33,14 +33,14 @@ public class TeleDatWidgetProvider extends AppWidgetProvider {
                 // New data is fetched only when isWifi returns false. Otherwise the widgets show
                 // whatever loadData reads from the stored preferences.
                 if (!TeleDatActivity.isWifi(context)) {
-                    log = new StringBuilder(String.valueOf(log)).append("|wifi disabled|\n").toString();
-                    log = new StringBuilder(String.valueOf(log)).append("\n").append(TeleDatActivity.getData(context, prefs, true)).toString();
-                    log = new StringBuilder(String.valueOf(log)).append("|new data: ").append(TeleDatActivity.mUsedText).append("|\n").toString();
-                    log = new StringBuilder(String.valueOf(log)).append("|new data: ").append(TeleDatActivity.mRemainingText).append("|\n").toString();
+                    log += "|wifi disabled|\n";
+                    log += "\n" + TeleDatActivity.getData(context, prefs, true);
+                    log += "|new data: " + TeleDatActivity.mUsedText + "|\n";
+                    log += "|new data: " + TeleDatActivity.mRemainingText + "|\n";
                 }
                 Log.d("beewhale", "data loaded ");
                 for (int appWidgetId : appWidgetIds) {
-                    log = new StringBuilder(String.valueOf(log)).append("|update widget: ").append(appWidgetId).append("|\n").toString();
+                    log += "|update widget: " + appWidgetId + "|\n";
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget);
                     // Reloads mUsedText and mRemainingText from prefs once per widget, so every
                     // widget shows the same values.
@@ -52,20 +52,20 @@ public class TeleDatWidgetProvider extends AppWidgetProvider {
                         // follows a leading line break. "Verbraucht: 1 GB" becomes "Verbraucht:\n
                         // 1 GB". A null text throws, and the catch keeps the error message.
                         int end = TeleDatActivity.mUsedText.indexOf(":");
-                        out = new StringBuilder(String.valueOf(TeleDatActivity.mUsedText.substring(0, end + 1))).append("\n").append(TeleDatActivity.mUsedText.substring(end + 1, TeleDatActivity.mUsedText.length())).toString();
+                        out = TeleDatActivity.mUsedText.substring(0, end + 1) + "\n" + TeleDatActivity.mUsedText.substring(end + 1, TeleDatActivity.mUsedText.length());
                     } catch (Exception e) {
                     }
                     remoteViews.setTextViewText(R.id.widgetTextViewUsed, out);
-                    log = new StringBuilder(String.valueOf(log)).append("|set text ViewUsed: ").append(out).append("|\n").toString();
+                    log += "|set text ViewUsed: " + out + "|\n";
                     String output = "";
                     try {
                         // This is the same split. On failure the field stays blank.
                         int end = TeleDatActivity.mRemainingText.indexOf(":");
-                        output = new StringBuilder(String.valueOf(TeleDatActivity.mRemainingText.substring(0, end + 1))).append("\n").append(TeleDatActivity.mRemainingText.substring(end + 1, TeleDatActivity.mRemainingText.length())).toString();
+                        output = TeleDatActivity.mRemainingText.substring(0, end + 1) + "\n" + TeleDatActivity.mRemainingText.substring(end + 1, TeleDatActivity.mRemainingText.length());
                     } catch (Exception e2) {
                     }
                     remoteViews.setTextViewText(R.id.widgetTextViewRemaining, output);
-                    log = new StringBuilder(String.valueOf(log)).append("|set text ViewRemaining: ").append(output).append("|\n").toString();
+                    log += "|set text ViewRemaining: " + output + "|\n";
                     Log.d("beewhale", "widget loaded");
                     Intent intent = new Intent(context, TeleDatWidgetProvider.class);
                     intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");

@@ -29,16 +29,16 @@ public class TeleDatWidgetProviderSmall extends AppWidgetProvider {
                 Log.d("beewhale", "widget touched");
                 SharedPreferences prefs = context.getSharedPreferences(TeleDatActivity.PREFS_NAME, Context.MODE_PRIVATE);
                 if (!TeleDatActivity.isWifi(context)) {
-                    log = new StringBuilder(String.valueOf(log)).append("|wifi disabled|\n").toString();
+                    log += "|wifi disabled|\n";
                     // This is called only when isWifi is false. Its return value is dropped, and
                     // the log records mUsedText and mRemainingText afterwards.
                     TeleDatActivity.getData(context, prefs, true);
-                    log = new StringBuilder(String.valueOf(log)).append("|new data: ").append(TeleDatActivity.mUsedText).append("|\n").toString();
-                    log = new StringBuilder(String.valueOf(log)).append("|new data: ").append(TeleDatActivity.mRemainingText).append("|\n").toString();
+                    log += "|new data: " + TeleDatActivity.mUsedText + "|\n";
+                    log += "|new data: " + TeleDatActivity.mRemainingText + "|\n";
                 }
                 Log.d("beewhale", "data loaded ");
                 for (int appWidgetId : appWidgetIds) {
-                    log = new StringBuilder(String.valueOf(log)).append("|update widget: ").append(appWidgetId).append("|\n").toString();
+                    log += "|update widget: " + appWidgetId + "|\n";
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_small);
                     // The small layout shows only the used text, which is reloaded from prefs for
                     // each widget.
@@ -50,11 +50,11 @@ public class TeleDatWidgetProviderSmall extends AppWidgetProvider {
                         // "Verbraucht: 1 GB" becomes "Verbraucht:\n 1 GB". A null text throws, and
                         // the error message stays.
                         int end = TeleDatActivity.mUsedText.indexOf(":");
-                        out = new StringBuilder(String.valueOf(TeleDatActivity.mUsedText.substring(0, end + 1))).append("\n").append(TeleDatActivity.mUsedText.substring(end + 1, TeleDatActivity.mUsedText.length())).toString();
+                        out = TeleDatActivity.mUsedText.substring(0, end + 1) + "\n" + TeleDatActivity.mUsedText.substring(end + 1, TeleDatActivity.mUsedText.length());
                     } catch (Exception e) {
                     }
                     remoteViews.setTextViewText(R.id.widgetTextViewUsed, out);
-                    log = new StringBuilder(String.valueOf(log)).append("|set text ViewUsed: ").append(out).append("|\n").toString();
+                    log += "|set text ViewUsed: " + out + "|\n";
                     Log.d("beewhale", "widget loaded");
                     Intent intent = new Intent(context, TeleDatWidgetProviderSmall.class);
                     intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
