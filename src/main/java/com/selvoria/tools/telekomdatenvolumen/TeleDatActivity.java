@@ -14,7 +14,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.preference.PreferenceManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBarActivity;
@@ -97,7 +96,7 @@ public class TeleDatActivity extends ActionBarActivity {
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         getSupportActionBar().setTitle("Datenvolumen");
         setContentView(R.layout.activity);
-        mSettings = getSharedPreferences(PREFS_NAME, 0);
+        mSettings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // On first launch the text views are not bound yet, so loadData's catch absorbs the view
         // updates. The string fields and the ads and history flags still load, and initDataPage
         // relies on them.
@@ -312,8 +311,7 @@ public class TeleDatActivity extends ActionBarActivity {
 		String errorText = "";
 		if( withDate ){
 			Date localDate = new Date();
-			final String date = (new SimpleDateFormat("dd.MM.yyyy HH:mm")
-			).format(localDate);
+			final String date = new SimpleDateFormat("dd.MM.yyyy HH:mm").format(localDate);
 			Log.d("beewhale", "Date: " + date );
 			editor.putString("mLastTime", date );        
 			editor.commit();
@@ -462,8 +460,7 @@ public class TeleDatActivity extends ActionBarActivity {
                 if( mHistory ){
                     Log.d("beewhale", "### new data" );
                 	Date localDate = new Date();
-                	String date = (new SimpleDateFormat("dd.MM.yyyy HH:mm")
-                	).format(localDate);
+                	String date = new SimpleDateFormat("dd.MM.yyyy HH:mm").format(localDate);
                 	TeleDatDataDBHelper dbHelper = new TeleDatDataDBHelper( context );
                     dbHelper.open();
                     dbHelper.createTeleDatData( date, mUsedTextShort );
@@ -622,8 +619,8 @@ public class TeleDatActivity extends ActionBarActivity {
                 if(!root.exists()) {    
                     root.mkdirs();
                 }                   
-                File gpxfile = new File(root, sFileName );
-                FileWriter writer = new FileWriter( gpxfile );
+                File noteFile = new File(root, sFileName );
+                FileWriter writer = new FileWriter( noteFile );
                 writer.append( sBody );
                 writer.flush();
                 writer.close();
